@@ -85,8 +85,8 @@ public class SelectMusicSdCardActivity extends Activity {
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DISPLAY_NAME
         };
-        // managedQuery ties the cursor to this activity. Column 0 is DATA, per the projection
-        // order, and both lists read it, so names equal paths.
+        // managedQuery ties the cursor to this activity. Column 0 is DATA and column 1 is
+        // DISPLAY_NAME, per the projection order.
         Cursor songCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         songs_name = new ArrayList<>();
         songs_path = new ArrayList<>();
@@ -94,7 +94,7 @@ public class SelectMusicSdCardActivity extends Activity {
             // Each row adds to both lists, keeping them index-aligned for the click handler.
             while (songCursor.moveToNext()) {
                 songs_path.add(songCursor.getString(0).toString());
-                songs_name.add(songCursor.getString(0).toString());
+                songs_name.add(songCursor.getString(1).toString());
             }
             songCursor.close();
         }

@@ -633,7 +633,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 fps = selectedPosition + 1;
                             }
                             if (selectedPosition == 1) {
-                                fps = selectedPosition + 2;
+                                fps = selectedPosition + 1;
                             }
                             if (selectedPosition == 2) {
                                 fps = selectedPosition + 3;
@@ -642,7 +642,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 fps = selectedPosition + 10;
                             }
                             if (selectedPosition == 4) {
-                                fps = selectedPosition + 20;
+                                fps = selectedPosition + 21;
                             }
                             if (selectedPosition == 5) {
                                 fps = selectedPosition + 50;
@@ -871,10 +871,11 @@ public class VideoEditorActivity extends AppCompatActivity {
                     for (int i = 0; i < items.size(); i++) {
                         ImageView ima = (ImageView)p1;
                         if (ima == items.get(i).im) {
-                            // The "none" entry only clears the overlay view; selectedFrame keeps
-                            // its last value.
+                            // The "none" entry clears the overlay view and puts selectedFrame
+                            // back to the see-through default.
                             if(items.get(i).path.equals("0")){
                                 frameView.setImageBitmap(null);
+                                selectedFrame = folder + "/frames/null.png";
 
                             }else {
                                 Log.d("MATCH", "At" + i + "   " + items.get(i).path);
