@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncoderTest {
@@ -39,5 +47,63 @@ public class EncoderTest {
         shadowOf(editor.seek).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seek);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, editor.prev.getCurrentPosition());
+    }
+
+    @Test
+    public void fiveSecondsPerPhotoReEncodes() throws Exception {
+        VideoEditorActivity editor = Flow.editor();
+        editor.btnDuration.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().setItemChecked(2, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(15.0, Flow.duration(Flow.preview(editor)), 0.1);
+    }
+
+    @Test
+    public void aTappedEffectIsEncodedAndNoneTakesItOut() throws Exception {
+        VideoEditorActivity editor = Flow.editor();
+        editor.btnEffect.performClick();
+        editor.list.getChildAt(1).performClick();
+        int[] red = Flow.pixel(Flow.preview(editor), 240, 240);
+        assertTrue(red[0] > 200 && red[1] < 60 && red[2] < 60);
+
+        editor.list.getChildAt(0).performClick();
+        assertEquals(128, Flow.pixel(Flow.preview(editor), 240, 240)[0], 10);
+    }
+
+    @Test
+    public void aPickedSongBecomesTheSoundUntilALongPress() throws Exception {
+        File song = new File(Flow.root(), "song.wav");
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=5", song.getPath()).start().waitFor();
+        MediaProvider.audio.add(new Object[]{song.getPath(), "song.wav"});
+        VideoEditorActivity editor = Flow.editor();
+        editor.btnMusic.performClick();
+        editor.findViewById(R.id.musicb).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        SelectMusicSdCardActivity music = Robolectric.buildActivity(SelectMusicSdCardActivity.class, pick).setup().get();
+        shadowOf((ListView) music.findViewById(R.id.music_listView)).performItemClick(0);
+        shadowOf(editor).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+
+        assertTrue(Flow.ffprobe(Flow.preview(editor), "stream=codec_type").contains("audio"));
+        editor.findViewById(R.id.musicb).performLongClick();
+        assertFalse(Flow.ffprobe(Flow.preview(editor), "stream=codec_type").contains("audio"));
+    }
+
+    @Test
+    public void saveEncodesTheStickerLayerIntoDcimAndOpensTheSavedVideo() throws Exception {
+        VideoEditorActivity editor = Flow.editor();
+        editor.btnSticker.performClick();
+        editor.list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.btnSave.performClick();
+        Flow.background();
+
+        Intent saved = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
+        File video = new File(saved.getStringExtra("path"));
+        assertEquals(new File(Flow.root(), "DCIM/com.jalvomex.videoshowpro"), video.getParentFile());
+        int[] center = Flow.pixel(video.getPath(), 240, 240);
+        assertTrue(Math.abs(center[0] - center[1]) + Math.abs(center[1] - center[2]) > 100);
     }
 }

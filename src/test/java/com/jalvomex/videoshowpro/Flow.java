@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** Walks the app's own screens as a user would, and reads encoded videos with ffmpeg. */
@@ -68,10 +69,18 @@ class Flow {
         return editor;
     }
 
+    /** Waits for the background tasks started so far and runs what they hand to the main thread. */
+    static void background() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(120, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the running encode, then prepares the preview the way the host's VideoView does. */
     static String preview(VideoEditorActivity editor) throws Exception {
-        editor.encoder.get(120, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        background();
         String path = shadowOf(editor.resultVideo).getVideoPath();
         prepare(editor.resultVideo, path);
         return path;
@@ -99,7 +108,7 @@ class Flow {
     /** The RGB of the pixel at (x, y) of the video's frame at 0.5 s. */
     static int[] pixel(String path, int x, int y) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.5", "-i", path, "-vf",
-                "crop=1:1:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+                "format=rgb24,crop=1:1:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
         byte[] rgb = p.getInputStream().readAllBytes();
         return new int[]{rgb[0] & 255, rgb[1] & 255, rgb[2] & 255};
     }
