@@ -2,6 +2,7 @@ package com.jalvomex.videoshowpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -105,5 +107,15 @@ public class EncoderTest {
         assertEquals(new File(Flow.root(), "DCIM/com.jalvomex.videoshowpro"), video.getParentFile());
         int[] center = Flow.pixel(video.getPath(), 240, 240);
         assertTrue(Math.abs(center[0] - center[1]) + Math.abs(center[1] - center[2]) > 100);
+    }
+
+    @Test
+    public void aFailedEncodeToastsAndPlaysNothing() throws Exception {
+        Flow.home();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class).setup().get();
+        Flow.background();
+
+        assertEquals("Encoding failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor.resultVideo).getVideoPath());
     }
 }
