@@ -50,11 +50,7 @@ public class HomeActivity extends AppCompatActivity {
             for (String file : assets.list(name)) {
                 try (InputStream in = assets.open(name + "/" + file);
                      OutputStream out = new FileOutputStream(new File(target, file))) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                    utl.copyStream(in, out);
                 }
             }
         } catch (IOException e) {

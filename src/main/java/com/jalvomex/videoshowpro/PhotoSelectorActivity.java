@@ -51,7 +51,7 @@ public class PhotoSelectorActivity extends Activity {
         SparseBooleanArray checked = mListView.getCheckedItemPositions();
         ArrayList<String> chosen = new ArrayList<>();
         for (int i = 0; i < photos_path.size(); i++) {
-            if (checked != null && checked.get(i)) {
+            if (checked.get(i)) {
                 chosen.add(photos_path.get(i));
             }
         }

@@ -29,8 +29,7 @@ public class EditorPanelsTest {
 
     @Before
     public void open() throws Exception {
-        MediaProvider.images.clear();
-        Flow.photo("a.png", Color.GRAY);
+        Flow.photos(Color.GRAY);
         editor = Flow.editor();
     }
 

@@ -28,11 +28,7 @@ public class EncoderTest {
 
     @Before
     public void photos() throws Exception {
-        MediaProvider.images.clear();
-        MediaProvider.audio.clear();
-        Flow.photo("a.png", Color.GRAY);
-        Flow.photo("b.png", Color.GRAY);
-        Flow.photo("c.png", Color.GRAY);
+        Flow.photos(Color.GRAY, Color.GRAY, Color.GRAY);
     }
 
     @Test

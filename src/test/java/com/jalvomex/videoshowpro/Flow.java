@@ -32,16 +32,19 @@ class Flow {
         return new File(root(), "com.jalvomex.videoshowpro");
     }
 
-    /** A solid-colour photo, listed by the host's MediaStore. */
-    static String photo(String name, int color) throws Exception {
-        File file = new File(root(), name);
-        Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** Solid-colour photos, the only ones the host's MediaStore lists; it lists no songs. */
+    static void photos(int... colors) throws Exception {
+        MediaProvider.images.clear();
+        MediaProvider.audio.clear();
+        for (int i = 0; i < colors.length; i++) {
+            File file = new File(root(), "photo" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaProvider.images.add(new Object[]{file.getPath()});
         }
-        MediaProvider.images.add(new Object[]{file.getPath()});
-        return file.getPath();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -55,11 +58,16 @@ class Flow {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** From the start screen, picks every listed photo and goes on to the editor's first preview. */
-    static VideoEditorActivity editor() throws Exception {
+    /** The photo picker, opened by the start screen's "Create Video". */
+    static PhotoSelectorActivity selector() {
         HomeActivity home = home();
         home.findViewById(R.id.create).performClick();
-        PhotoSelectorActivity selector = next(home, PhotoSelectorActivity.class);
+        return next(home, PhotoSelectorActivity.class);
+    }
+
+    /** From the start screen, picks every listed photo and goes on to the editor's first preview. */
+    static VideoEditorActivity editor() throws Exception {
+        PhotoSelectorActivity selector = selector();
         for (int i = 0; i < selector.mListView.getCount(); i++) {
             selector.mListView.setItemChecked(i, true);
         }

@@ -26,14 +26,8 @@ public class PickTest {
 
     @Before
     public void photos() throws Exception {
-        MediaProvider.images.clear();
-        MediaProvider.audio.clear();
-        Flow.photo("red.png", Color.RED);
-        Flow.photo("green.png", Color.GREEN);
-        Flow.photo("blue.png", Color.BLUE);
-        HomeActivity home = Flow.home();
-        home.findViewById(R.id.create).performClick();
-        selector = Flow.next(home, PhotoSelectorActivity.class);
+        Flow.photos(Color.RED, Color.GREEN, Color.BLUE);
+        selector = Flow.selector();
     }
 
     @Test

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
-
-import com.jalvomex.videoshowpro.extend.Supporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,9 @@ import java.util.ArrayList;
 public class StickerSelecterPopUpTest {
 
     @Test
-    public void aTappedStickerIsTheResultAndNoTapGivesNull() {
-        HomeActivity home = Flow.home();
-        Supporter.initial(home);
-        View trigger = home.findViewById(R.id.create);
+    public void aTappedStickerIsTheResultAndNoTapGivesNull() throws Exception {
+        Flow.photos(Color.GRAY);
+        View trigger = Flow.editor().btnSticker;
         final ArrayList<String> results = new ArrayList<>();
 
         final StickerSelecterPopUp picked = new StickerSelecterPopUp(trigger);

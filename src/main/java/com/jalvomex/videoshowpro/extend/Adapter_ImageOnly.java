@@ -43,7 +43,7 @@ public class Adapter_ImageOnly extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+        ImageView view = new ImageView(context);
         view.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         try (InputStream in = context.getAssets().open(paths.get(position).replace("assets://", ""))) {
