@@ -145,8 +145,8 @@ public class SaveVideoActivity extends AppCompatActivity {
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpRun) {
-                        // mp is assigned only here; the play/pause and seek handlers use it and so
-                        // rely on preparation having completed.
+                        // mp is assigned only here; until then the play/pause and seek handlers
+                        // do nothing.
                         mp = mpRun;
                         seek.setProgress(0);
                         mp.start();
@@ -165,7 +165,7 @@ public class SaveVideoActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-
+                        if (mp == null) return;
                         // check for already playing
                         if (mp.isPlaying()) {
                             playPauseButton.setImageResource(R.drawable.icon_play);
@@ -201,6 +201,7 @@ public class SaveVideoActivity extends AppCompatActivity {
                         // Updates stop before seeking so a pending tick cannot move the thumb back
                         // to the old position.
                         mHandler.removeCallbacks(mUpdateTimeTask);
+                        if (mp == null) return;
                         int totalDuration = mp.getDuration();
                         // Example: progress 50 with a 125,400 ms duration gives 125 s, then 62.5,
                         // truncated to 62, so it seeks to 62,000 ms.

@@ -85,9 +85,10 @@ public class SelectMusicSdCardActivity extends Activity {
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DISPLAY_NAME
         };
-        // managedQuery ties the cursor to this activity. Column 0 is DATA and column 1 is
-        // DISPLAY_NAME, per the projection order.
-        Cursor songCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        // The cursor is read in full and closed below, so the activity does not manage it and
+        // never requeries it on return. Column 0 is DATA and column 1 is DISPLAY_NAME, per the
+        // projection order.
+        Cursor songCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         songs_name = new ArrayList<>();
         songs_path = new ArrayList<>();
         if (songCursor != null) {

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -176,7 +175,10 @@ public class VideoEditorActivity extends AppCompatActivity {
       
             public void onStopTrackingTouch(SeekBar p1) {
                 mHandler.removeCallbacks(mUpdateTimeTask);
-                // Seek to where the thumb was dropped, then restart playback and the tick.
+                // With no preview player (none prepared yet, or Save has cleared it) there is
+                // nothing to seek. Else seek to where the thumb was dropped, then restart playback
+                // and the tick.
+                if (prev == null) return;
                 prev.seekTo(p1.getProgress());
                 resultVideo.start();
                 updateProgressBar();
@@ -203,6 +205,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         btnPlay.setOnClickListener(new View.OnClickListener() {
       
             public void onClick(android.view.View px) {
+                if (prev == null) return;
                 // updateSeek doubles as the playing flag: setting it to false pauses, and the
                 // update loop then ends on its own.
                 if (updateSeek) {
@@ -250,7 +253,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                     public void epilouge(String spath) {
                                         File savedVideo = new File(spath);
                                         String mPathFolder = Environment.getExternalStorageDirectory().getPath().toString() + "/DCIM/" + getPackageName();
-                                        String mPathOut = mPathFolder + "/" + SystemClock.currentThreadTimeMillis() + ".mp4";
+                                        String mPathOut = mPathFolder + "/" + System.currentTimeMillis() + ".mp4";
                                         File mFile = new File(mPathFolder);
                                         if (!mFile.exists()) {
                                             mFile.mkdirs();
@@ -285,7 +288,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 public void epilouge(String spath) {
                                     File savedVideo = new File(spath);
                                     String mPathFolder = Environment.getExternalStorageDirectory().getPath().toString() + "/DCIM/" + getPackageName();
-                                    String mPathOut = mPathFolder + "/" + SystemClock.currentThreadTimeMillis() + ".mp4";
+                                    String mPathOut = mPathFolder + "/" + System.currentTimeMillis() + ".mp4";
                                     File mFile = new File(mPathFolder);
                                     if (!mFile.exists()) {
                                         mFile.mkdirs();
@@ -628,25 +631,26 @@ public class VideoEditorActivity extends AppCompatActivity {
                     // always opens with the first item checked, whatever fps currently is.
                     int selectedPosition = ((AlertDialog)p1).getListView().getCheckedItemPosition();
                     if (selectedPosition != -1) {
-                        if (fps != selectedPosition + 1) {
-                            if (selectedPosition == 0) {
-                                fps = selectedPosition + 1;
-                            }
-                            if (selectedPosition == 1) {
-                                fps = selectedPosition + 1;
-                            }
-                            if (selectedPosition == 2) {
-                                fps = selectedPosition + 3;
-                            }
-                            if (selectedPosition == 3) {
-                                fps = selectedPosition + 10;
-                            }
-                            if (selectedPosition == 4) {
-                                fps = selectedPosition + 21;
-                            }
-                            if (selectedPosition == 5) {
-                                fps = selectedPosition + 50;
-                            }
+                        int previous = fps;
+                        if (selectedPosition == 0) {
+                            fps = selectedPosition + 1;
+                        }
+                        if (selectedPosition == 1) {
+                            fps = selectedPosition + 1;
+                        }
+                        if (selectedPosition == 2) {
+                            fps = selectedPosition + 3;
+                        }
+                        if (selectedPosition == 3) {
+                            fps = selectedPosition + 10;
+                        }
+                        if (selectedPosition == 4) {
+                            fps = selectedPosition + 21;
+                        }
+                        if (selectedPosition == 5) {
+                            fps = selectedPosition + 50;
+                        }
+                        if (fps != previous) {
                             Log.d("DURATION", "" + fps);
                             initVideo();
 

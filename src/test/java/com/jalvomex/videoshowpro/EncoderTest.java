@@ -47,15 +47,21 @@ public class EncoderTest {
         assertEquals(2000, editor.prev.getCurrentPosition());
     }
 
-    @Test
-    public void fiveSecondsPerPhotoReEncodes() throws Exception {
-        VideoEditorActivity editor = Flow.editor();
+    static void secondsPerPhoto(VideoEditorActivity editor, int choice) {
         editor.btnDuration.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().setItemChecked(2, true);
+        dialog.getListView().setItemChecked(choice, true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
+    @Test
+    public void fiveThenTwentyFiveSecondsPerPhotoReEncode() throws Exception {
+        VideoEditorActivity editor = Flow.editor();
+        secondsPerPhoto(editor, 2);
         assertEquals(15.0, Flow.duration(Flow.preview(editor)), 0.1);
+
+        secondsPerPhoto(editor, 4);
+        assertEquals(75.0, Flow.duration(Flow.preview(editor)), 0.1);
     }
 
     @Test
@@ -94,13 +100,17 @@ public class EncoderTest {
         editor.btnSticker.performClick();
         editor.list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        long start = System.currentTimeMillis();
         editor.btnSave.performClick();
+        editor.btnPlay.performClick();
+        shadowOf(editor.seek).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seek);
         Flow.background();
 
         Intent saved = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
         File video = new File(saved.getStringExtra("path"));
         assertEquals(new File(Flow.root(), "DCIM/com.jalvomex.videoshowpro"), video.getParentFile());
+        assertTrue(Long.parseLong(video.getName().replace(".mp4", "")) >= start);
         int[] center = Flow.pixel(video.getPath(), 240, 240);
         assertTrue(Math.abs(center[0] - center[1]) + Math.abs(center[1] - center[2]) > 100);
     }

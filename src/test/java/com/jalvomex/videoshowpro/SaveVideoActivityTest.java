@@ -40,6 +40,8 @@ public class SaveVideoActivityTest {
     @Test
     public void playsWithFollowingLabelsTogglesAndSeeks() throws Exception {
         SaveVideoActivity screen = open(video);
+        screen.playPauseButton.performClick();
+        shadowOf(screen.seek).getOnSeekBarChangeListener().onStopTrackingTouch(screen.seek);
         Flow.prepare(screen.videoView, video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("0:01", screen.currentTime.getText().toString());
