@@ -11,37 +11,38 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Encodes the editor's video in the background: the slideshow of folder/strip/tm%d.png, fps
- * seconds a photo, into video; then, through execute(), the frame, the effect and the sticker laid
- * over it and the music put in. epilouge gets the finished video's path on the main thread.
+ * Encodes the editor's video in the background: the slideshow of folder/strip/tm%d.png,
+ * secondsPerImage seconds a photo, into video; then, through execute(), the frame, the effect and
+ * the sticker laid over it and the music put in. epilogue gets the finished video's path on the
+ * main thread.
  */
 public abstract class AIO extends AsyncTask<Void, Void, String> {
     Context ctx;
     String video;
     String frame;
-    int fps;
+    int secondsPerImage;
     String music;
     String effect;
     Bitmap sticker;
     String folder;
     boolean basic = false;
 
-    public AIO(Context ctx, String video, String frame, int fps, String music, String effect) {
+    public AIO(Context ctx, String video, String frame, int secondsPerImage, String music, String effect) {
         this.ctx = ctx;
         this.video = video;
         this.frame = frame;
-        this.fps = fps;
+        this.secondsPerImage = secondsPerImage;
         this.music = music;
         this.effect = effect;
         this.folder = new File(video).getParent();
     }
 
-    public AIO(Context ctx, String video, String frame, int fps, String music, String effect, Bitmap sticker) {
-        this(ctx, video, frame, fps, music, effect);
+    public AIO(Context ctx, String video, String frame, int secondsPerImage, String music, String effect, Bitmap sticker) {
+        this(ctx, video, frame, secondsPerImage, music, effect);
         this.sticker = sticker;
     }
 
-    public abstract void epilouge(String spath);
+    public abstract void epilogue(String spath);
 
     /** Encodes the plain slideshow alone. */
     public void initialVideo() {
@@ -51,7 +52,7 @@ public abstract class AIO extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String slideshow = "-y -framerate 1/" + fps + " -start_number 0 -i " + folder + "/strip/tm%d.png"
+        String slideshow = "-y -framerate 1/" + secondsPerImage + " -start_number 0 -i " + folder + "/strip/tm%d.png"
                 + " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + video;
         if (FFmpeg.execute(slideshow.split(" ")) != 0) {
             return null;
@@ -81,7 +82,7 @@ public abstract class AIO extends AsyncTask<Void, Void, String> {
             return null;
         }
         if (music != null) {
-            ArrayList<String> audio = ((VideoEditorActivity) ctx).getCommandAddAudio(result, music, fps);
+            ArrayList<String> audio = ((VideoEditorActivity) ctx).getCommandAddAudio(result, music, secondsPerImage);
             if (FFmpeg.execute(audio.get(0).split("@#")) != 0) {
                 return null;
             }
@@ -95,7 +96,7 @@ public abstract class AIO extends AsyncTask<Void, Void, String> {
         if (path == null) {
             utl.toast(ctx, "Encoding failed");
         } else {
-            epilouge(path);
+            epilogue(path);
         }
     }
 }

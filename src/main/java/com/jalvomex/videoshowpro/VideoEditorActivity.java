@@ -53,7 +53,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     VideoView backgroundVideo;
     VideoView resultVideo;
     ImageView frameView;
-    MediaPlayer prev;
+    MediaPlayer previewPlayer;
     Bitmap frameBitmap;
     Context ctx;
     String outputVideoBase;
@@ -69,11 +69,11 @@ public class VideoEditorActivity extends AppCompatActivity {
     LinearLayout btnSticker;
     Bitmap re;
     Utilities utils;
-    int witdhScreen;
+    int widthScreen;
     int heightScreen;
     int screen;
     int ratio;
-    TextView musa;
+    TextView btnAddMusic;
     SeekBar seek;
     TextView tvCurPos;
     TextView tvVideoLength;
@@ -86,10 +86,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     final int REQUEST_MUSIC = 1;
     int DUR = 100;
     /**
-     * Used as seconds per image: the command strings read "1/" + fps, so fps = 5 means one image
-     * every 5 seconds.
+     * The command strings read "1/" + secondsPerImage, so 5 means one image every 5 seconds.
      */
-    int fps = 1;
+    int secondsPerImage = 1;
     int code;
     int i = 0;
     int n = 1;
@@ -134,7 +133,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Showdialogopen();
+                showExitDialog();
             }
         });
         AndroidNetworking.initialize(this);
@@ -159,12 +158,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         seek = (SeekBar) findViewById(R.id.seekBar);
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       
-            public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
-                tvCurPos.setText(utils.milliSecondsToTimer(p2));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                tvCurPos.setText(utils.milliSecondsToTimer(progress));
 
             }
       
-            public void onStartTrackingTouch(SeekBar p1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stop the tick while dragging so it does not move the thumb under the finger.
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 if (resultVideo.isPlaying()) {
@@ -173,13 +172,13 @@ public class VideoEditorActivity extends AppCompatActivity {
 
             }
       
-            public void onStopTrackingTouch(SeekBar p1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 // With no preview player (none prepared yet, or Save has cleared it) there is
                 // nothing to seek. Else seek to where the thumb was dropped, then restart playback
                 // and the tick.
-                if (prev == null) return;
-                prev.seekTo(p1.getProgress());
+                if (previewPlayer == null) return;
+                previewPlayer.seekTo(seekBar.getProgress());
                 resultVideo.start();
                 updateProgressBar();
             }
@@ -197,35 +196,35 @@ public class VideoEditorActivity extends AppCompatActivity {
         btnPlay.setImageResource(R.drawable.icon_pause);
         btnSave = (TextView) findViewById(R.id.save);
         tmpV = folder + "/temp_basic.mp4";
-        cmd = "- r 1/" + fps + " - start_number 1 - i " + folder + "/strip/tm%d.png - c:v libx264 -vf fps=25 - pix_fmt yuv420p " + folder + " /out.mp4";
+        cmd = "- r 1/" + secondsPerImage + " - start_number 1 - i " + folder + "/strip/tm%d.png - c:v libx264 -vf fps=25 - pix_fmt yuv420p " + folder + " /out.mp4";
         screen = getResources().getDisplayMetrics().widthPixels;
         Display display = getWindowManager().getDefaultDisplay();
-        witdhScreen = display.getWidth();
+        widthScreen = display.getWidth();
         heightScreen = display.getHeight();
         btnPlay.setOnClickListener(new View.OnClickListener() {
       
-            public void onClick(android.view.View px) {
-                if (prev == null) return;
+            public void onClick(View v) {
+                if (previewPlayer == null) return;
                 // updateSeek doubles as the playing flag: setting it to false pauses, and the
                 // update loop then ends on its own.
                 if (updateSeek) {
-                    prev.pause();
+                    previewPlayer.pause();
                     btnPlay.setImageResource(R.drawable.icon_play);
                     updateSeek = false;
                 } else {
-                    prev.start();
+                    previewPlayer.start();
                     btnPlay.setImageResource(R.drawable.icon_pause);
                     updateSeek = true;
                     updateProgressBar();
                 }
             }
         });
-        ecodeDef();
+        encodeDefault();
         btnSave.setOnClickListener(new View.OnClickListener() {
             Bitmap mBitmap;
 
-            public void onClick(android.view.View px) {
-                if (prev != null) {
+            public void onClick(View v) {
+                if (previewPlayer != null) {
                     try {
                         // With stickers present, the sticker layer's drawing cache becomes the
                         // overlay bitmap for the encoder. Without stickers, the branch below is
@@ -240,17 +239,18 @@ public class VideoEditorActivity extends AppCompatActivity {
                                 mBitmap = layout_sticker.getDrawingCache();
                                 updateSeek = false;
                                 backgroundVideo.stopPlayback();
-                                prev.stop();
-                                // Nulling prev makes the guard at the top of this listener fail,
-                                // so further taps on Save do nothing once an encode has started.
-                                // The update task is removed right after because it reads prev.
-                                prev = null;
+                                previewPlayer.stop();
+                                // Nulling previewPlayer makes the guard at the top of this
+                                // listener fail, so further taps on Save do nothing once an encode
+                                // has started. The update task is removed right after because it
+                                // reads previewPlayer.
+                                previewPlayer = null;
                                 mHandler.removeCallbacks(mUpdateTimeTask);
                                 Log.d("path", tmpSavedPath);
                                 good = true;
-                                encoder = new AIO(ctx, tmpV, selectedFrame, fps, music, effectPath, mBitmap) {
+                                encoder = new AIO(ctx, tmpV, selectedFrame, secondsPerImage, music, effectPath, mBitmap) {
                                     @Override
-                                    public void epilouge(String spath) {
+                                    public void epilogue(String spath) {
                                         File savedVideo = new File(spath);
                                         String mPathFolder = Environment.getExternalStorageDirectory().getPath().toString() + "/DCIM/" + getPackageName();
                                         String mPathOut = mPathFolder + "/" + System.currentTimeMillis() + ".mp4";
@@ -275,17 +275,17 @@ public class VideoEditorActivity extends AppCompatActivity {
                         } else {
                             updateSeek = false;
                             backgroundVideo.stopPlayback();
-                            prev.stop();
-                            prev = null;
+                            previewPlayer.stop();
+                            previewPlayer = null;
                             mHandler.removeCallbacks(mUpdateTimeTask);
                             Log.d("path", tmpSavedPath);
                             good = true;
                             // A bundled drawable takes the sticker layer's place, so the encoder
                             // always receives a bitmap.
                             mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.iu);
-                            encoder = new AIO(ctx, tmpV, selectedFrame, fps, music, effectPath, mBitmap) {
+                            encoder = new AIO(ctx, tmpV, selectedFrame, secondsPerImage, music, effectPath, mBitmap) {
                                 @Override
-                                public void epilouge(String spath) {
+                                public void epilogue(String spath) {
                                     File savedVideo = new File(spath);
                                     String mPathFolder = Environment.getExternalStorageDirectory().getPath().toString() + "/DCIM/" + getPackageName();
                                     String mPathOut = mPathFolder + "/" + System.currentTimeMillis() + ".mp4";
@@ -313,7 +313,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
         btnDuration.setOnClickListener(new View.OnClickListener() {
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 // The active tab is highlighted teal and the other tabs are reset to the dark
                 // background.
                 btnDuration.setBackgroundColor(Color.parseColor("#00A8A8"));
@@ -329,10 +329,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         });
 
         btnTheme.setOnClickListener(new View.OnClickListener() {
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 scrollPanel.setVisibility(View.VISIBLE);
                 optionPanel.setVisibility(View.GONE);
-                filterF();
+                loadThemes();
                 btnDuration.setBackgroundColor(Color.parseColor("#1a1a1c"));
                 btnTheme.setBackgroundColor(Color.parseColor("#00A8A8"));
                 btnMusic.setBackgroundColor(Color.parseColor("#1a1a1c"));
@@ -341,7 +341,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
         btnMusic.setOnClickListener(new View.OnClickListener() {
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 btnDuration.setBackgroundColor(Color.parseColor("#1a1a1c"));
                 btnTheme.setBackgroundColor(Color.parseColor("#1a1a1c"));
                 btnMusic.setBackgroundColor(Color.parseColor("#00A8A8"));
@@ -351,7 +351,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
         btnEffect.setOnClickListener(new View.OnClickListener() {
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 scrollPanel.setVisibility(View.VISIBLE);
                 optionPanel.setVisibility(View.GONE);
                 btnDuration.setBackgroundColor(Color.parseColor("#1a1a1c"));
@@ -359,11 +359,11 @@ public class VideoEditorActivity extends AppCompatActivity {
                 btnSticker.setBackgroundColor(Color.parseColor("#1a1a1c"));
                 btnMusic.setBackgroundColor(Color.parseColor("#1a1a1c"));
                 btnEffect.setBackgroundColor(Color.parseColor("#00A8A8"));
-                eff();
+                loadEffects();
             }
         });
         btnSticker.setOnClickListener(new View.OnClickListener() {
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 scrollPanel.setVisibility(View.VISIBLE);
                 optionPanel.setVisibility(View.GONE);
                 btnDuration.setBackgroundColor(Color.parseColor("#1a1a1c"));
@@ -411,9 +411,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                         // missing extra throws and ends up in the toast.
                         music = "file:/" + imageReturnedIntent.getExtras().getString("music");
                         // In this class only addMusic makes optionPanel visible, and it also
-                        // assigns musa, so this check keeps musa from being used before it is set.
+                        // assigns btnAddMusic, so this check keeps btnAddMusic from being used
+                        // before it is set.
                         if (optionPanel.getVisibility() == View.VISIBLE) {
-                            musa.setTextColor(Color.parseColor("#FFEF6C00"));
+                            btnAddMusic.setTextColor(Color.parseColor("#FFEF6C00"));
                         }
                         // Any change of music re-encodes the preview.
                         initVideo();
@@ -438,9 +439,10 @@ public class VideoEditorActivity extends AppCompatActivity {
     protected void onDestroy() {
         try {
             Log.d("OnPause", "VideoEditorActivity");
-            // prev may already be stopped; the exception is caught so that destruction continues.
-            if (prev != null) {
-                prev.stop();
+            // previewPlayer may already be stopped; the exception is caught so that destruction
+            // continues.
+            if (previewPlayer != null) {
+                previewPlayer.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,10 +459,10 @@ public class VideoEditorActivity extends AppCompatActivity {
             mHandler.removeCallbacksAndMessages(null);
            
         }
-        encoder = new AIO(ctx, tmpV, selectedFrame, fps, music, effectPath) {
+        encoder = new AIO(ctx, tmpV, selectedFrame, secondsPerImage, music, effectPath) {
             
             @Override
-            public void epilouge(String spath) {
+            public void epilogue(String spath) {
                 // The encoded path is kept in tmpSavedPath and played; good records that a result
                 // exists.
                 tmpSavedPath = spath;
@@ -478,11 +480,11 @@ public class VideoEditorActivity extends AppCompatActivity {
                 resultVideo.stopPlayback();
                 mHandler.removeCallbacksAndMessages(null);
             }
-            encoder = new AIO(ctx, tmpV, selectedFrame, fps, music, effectPath) {
+            encoder = new AIO(ctx, tmpV, selectedFrame, secondsPerImage, music, effectPath) {
         
                 
                 @Override
-                public void epilouge(String spath) {
+                public void epilogue(String spath) {
                     tmpSavedPath = spath;
                     playVideo(spath);
                     good = true;
@@ -504,7 +506,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         
                 
                 @Override
-                public void onCompletion(MediaPlayer p1) {
+                public void onCompletion(MediaPlayer mp) {
                     Log.d("Play", "Played");
               
                 }
@@ -512,20 +514,20 @@ public class VideoEditorActivity extends AppCompatActivity {
             resultVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         
                 @Override
-                public void onPrepared(MediaPlayer p1) {
-                    // prev is the only MediaPlayer the rest of the class touches. It is set here,
-                    // once the video is prepared, and it loops so the preview repeats.
-                    prev = p1;
-                    prev.setLooping(true);
+                public void onPrepared(MediaPlayer mp) {
+                    // previewPlayer is the only MediaPlayer the rest of the class touches. It is
+                    // set here, once the video is prepared, and it loops so the preview repeats.
+                    previewPlayer = mp;
+                    previewPlayer.setLooping(true);
                     btnPlay.setImageResource(R.drawable.icon_pause);
                     // Duration is in ms, so the seek bar's max, its progress and
-                    // prev.getCurrentPosition() all share one unit.
-                    int duration = p1.getDuration();
+                    // previewPlayer.getCurrentPosition() all share one unit.
+                    int duration = mp.getDuration();
                     seek.setMax(duration);
                     tvVideoLength.setText(utils.milliSecondsToTimer(duration));
                     updateSeek = true;
                     seek.setProgress(0);
-                    prev.start();
+                    previewPlayer.start();
                     updateProgressBar();
                     isPlaying = true;
                     
@@ -538,7 +540,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     
     }
 
-    public void ecodeDef() {
+    public void encodeDefault() {
         cmds = new String[1];
         cmds[0] = cmd;
         cmds[0] = "-version";
@@ -546,7 +548,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         inputFolder = i + "/strip/tm%d.png";
         outputVideo = i + "/temp_basic.mp4";
         String pmt = i + "/temp2.mp4";
-        String vfc = "-framerate 1/" + fps + " -start_number 0 -i " + inputFolder + " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + outputVideo;
+        String vfc = "-framerate 1/" + secondsPerImage + " -start_number 0 -i " + inputFolder + " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + outputVideo;
         String cmt = "-y -i " + outputVideo + " -strict experimental -vf curves=vintage -s 480x480 -r 20 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + pmt; 
         String stx = vfc;
         String[] st = stx.split(" ");
@@ -567,20 +569,20 @@ public class VideoEditorActivity extends AppCompatActivity {
         // The music panel replaces the scrolling thumbnail list.
         scrollPanel.setVisibility(View.GONE);
         optionPanel.setVisibility(View.VISIBLE);
-        musa = (TextView) findViewById(R.id.musicb);
-        musa.setOnLongClickListener(new View.OnLongClickListener() {
+        btnAddMusic = (TextView) findViewById(R.id.musicb);
+        btnAddMusic.setOnLongClickListener(new View.OnLongClickListener() {
       
             // A long press removes the music and re-encodes without it.
-            public boolean onLongClick(android.view.View p1) {
+            public boolean onLongClick(View v) {
                 music = null;
-                musa.setText("Add Music");
+                btnAddMusic.setText("Add Music");
                 initVideo();
                 return true;
             }
         });
-        musa.setOnClickListener(new View.OnClickListener() {
+        btnAddMusic.setOnClickListener(new View.OnClickListener() {
       
-            public void onClick(android.view.View p1) {
+            public void onClick(View v) {
                 Intent mIntent = new Intent(VideoEditorActivity.this, SelectMusicSdCardActivity.class);
                 startActivityForResult(mIntent, REQUEST_MUSIC);
             }
@@ -595,9 +597,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         String ff = i + "/audiotemp.mp4"; 
         // Side effect: outputVideo now points at audiotemp.mp4 instead of temp_basic.mp4.
         outputVideo = OUT;
-        File ff2 = new File(ff);
-        if (ff2.exists()) {
-            ff2.delete();
+        File oldOutput = new File(ff);
+        if (oldOutput.exists()) {
+            oldOutput.delete();
         }
         // Arguments are separated by "@#" instead of spaces, so whoever consumes this string has
         // to split on "@#"; a path containing spaces then stays a single argument. "-c:v copy"
@@ -613,45 +615,46 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     public void duration() {
         utl.log("CALLED DUr");
-        dig();
+        showDurationDialog();
 
     }
-    public void dig() {
+    public void showDurationDialog() {
         String[] durs = {"1 Secs Per Frame", "2 Secs Per Frame", "5 Secs Per Frame", "13 Secs Per Frame", "25 Secs Per Frame"};
         AlertDialog adb = new AlertDialog.Builder(this)
             .setSingleChoiceItems(durs, 0, null)
             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
               
                 
-                public void onClick(DialogInterface p1, int p2) {
+                public void onClick(DialogInterface dialog, int which) {
                     /*get selected radio button from list*/
-                    p1.dismiss();
+                    dialog.dismiss();
                     // The list was built with no click listener, so the choice is read from the
                     // checked position when OK is pressed; -1 means nothing is checked. The dialog
-                    // always opens with the first item checked, whatever fps currently is.
-                    int selectedPosition = ((AlertDialog)p1).getListView().getCheckedItemPosition();
+                    // always opens with the first item checked, whatever secondsPerImage currently
+                    // is.
+                    int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                     if (selectedPosition != -1) {
-                        int previous = fps;
+                        int previous = secondsPerImage;
                         if (selectedPosition == 0) {
-                            fps = selectedPosition + 1;
+                            secondsPerImage = selectedPosition + 1;
                         }
                         if (selectedPosition == 1) {
-                            fps = selectedPosition + 1;
+                            secondsPerImage = selectedPosition + 1;
                         }
                         if (selectedPosition == 2) {
-                            fps = selectedPosition + 3;
+                            secondsPerImage = selectedPosition + 3;
                         }
                         if (selectedPosition == 3) {
-                            fps = selectedPosition + 10;
+                            secondsPerImage = selectedPosition + 10;
                         }
                         if (selectedPosition == 4) {
-                            fps = selectedPosition + 21;
+                            secondsPerImage = selectedPosition + 21;
                         }
                         if (selectedPosition == 5) {
-                            fps = selectedPosition + 50;
+                            secondsPerImage = selectedPosition + 50;
                         }
-                        if (fps != previous) {
-                            Log.d("DURATION", "" + fps);
+                        if (secondsPerImage != previous) {
+                            Log.d("DURATION", "" + secondsPerImage);
                             initVideo();
 
                         }
@@ -692,7 +695,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      * The first entry, "0", is the "none" choice; the rest are fixed frame files under
      * folder/frames.
      */
-    public void filterF() {
+    public void loadThemes() {
         list.removeAllViews();
         items = new ArrayList<backgrounds>();
         addTheme(list, "0");
@@ -715,7 +718,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      * The first entry, "0", is the "none" choice; each other thumbnail maps to an effect video
      * (see addEffect).
      */
-    public void eff() {
+    public void loadEffects() {
          list.removeAllViews();
         items = new ArrayList<backgrounds>();
         addEffect(list, "0");
@@ -765,9 +768,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             items.add(new backgrounds(imgTmp, efvideo));
             imgTmp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView)p1;
+                        ImageView ima = (ImageView) v;
                         // Thumbnails are matched by identity against items. items is rebuilt each
                         // time a panel opens, so only the current panel's thumbnails can match.
                         if (ima == items.get(i).im) {
@@ -814,14 +817,14 @@ public class VideoEditorActivity extends AppCompatActivity {
             items.add(new backgrounds(imgTmp, url));
             imgTmp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView)p1;
+                        ImageView ima = (ImageView) v;
                         if (ima == items.get(i).im) {
-                            Bitmap bitmap2 = BitmapLoader.loadBitmapFromFile(items.get(i).path, 0, 0);
-                            if (bitmap2 != null) {
+                            Bitmap stickerBitmap = BitmapLoader.loadBitmapFromFile(items.get(i).path, 0, 0);
+                            if (stickerBitmap != null) {
                                 View_Sticker_With_Transform new_sticker = new View_Sticker_With_Transform(VideoEditorActivity.this);
-                                new_sticker.setImageBitmap(bitmap2);
+                                new_sticker.setImageBitmap(stickerBitmap);
                                 new_sticker.setOnSelectedStickerChangedListener(listener_stickerChanged);
                                 new_sticker.invalidate();
                                 // Each tap adds a new sticker on top of the layer and makes it the
@@ -871,9 +874,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             items.add(new backgrounds(imgTmp, url));
             imgTmp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView)p1;
+                        ImageView ima = (ImageView) v;
                         if (ima == items.get(i).im) {
                             // The "none" entry clears the overlay view and puts selectedFrame
                             // back to the see-through default.
@@ -921,15 +924,16 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls prev every DUR ms (100) and copies its position, in ms, to the seek bar and the label.
-     * It reposts itself only while updateSeek is true, so a pause ends the loop after one more
-     * tick. If prev is null the exception also ends the loop, because the repost is never reached.
+     * Polls previewPlayer every DUR ms (100) and copies its position, in ms, to the seek bar and
+     * the label. It reposts itself only while updateSeek is true, so a pause ends the loop after one
+     * more tick. If previewPlayer is null the exception also ends the loop, because the repost is
+     * never reached.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
             try {
-                long currentDuration = prev.getCurrentPosition();
+                long currentDuration = previewPlayer.getCurrentPosition();
                 tvCurPos.setText(""+utils.milliSecondsToTimer(currentDuration));
                 int progress = (int) (currentDuration);
                 seek.setProgress(progress);
@@ -1001,14 +1005,14 @@ class backgrounds{
      * Asks before leaving. "yes" opens PhotoSelectorActivity and finishes this screen; "No" only
      * closes the dialog.
      */
-    public void Showdialogopen() {
+    public void showExitDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         alertDialogBuilder.setMessage("Are you sure. you wanted to exit !");
         alertDialogBuilder.setPositiveButton("yes",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent mIntent = new Intent(VideoEditorActivity.this, PhotoSelectorActivity.class);
                         startActivity(mIntent);
                         finish();
@@ -1031,7 +1035,7 @@ class backgrounds{
    @Override
    public void onBackPressed()
     {
-        Showdialogopen();
+        showExitDialog();
     }
 
 }

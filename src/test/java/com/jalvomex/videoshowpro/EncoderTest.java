@@ -36,15 +36,15 @@ public class EncoderTest {
         VideoEditorActivity editor = Flow.editor();
 
         assertEquals(3.0, Flow.duration(editor.tmpSavedPath), 0.1);
-        assertTrue(editor.prev.isPlaying());
+        assertTrue(editor.previewPlayer.isPlaying());
         editor.btnPlay.performClick();
-        assertFalse(editor.prev.isPlaying());
+        assertFalse(editor.previewPlayer.isPlaying());
         editor.btnPlay.performClick();
-        assertTrue(editor.prev.isPlaying());
+        assertTrue(editor.previewPlayer.isPlaying());
         editor.seek.setProgress(2000);
         shadowOf(editor.seek).getOnSeekBarChangeListener().onStopTrackingTouch(editor.seek);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2000, editor.prev.getCurrentPosition());
+        assertEquals(2000, editor.previewPlayer.getCurrentPosition());
     }
 
     static void secondsPerPhoto(VideoEditorActivity editor, int choice) {
