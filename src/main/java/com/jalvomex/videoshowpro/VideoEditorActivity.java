@@ -142,7 +142,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         /*create new frames*/
         File newf = new File(folder + "/frames/null.png");
         // Built only on the first run; later starts reuse the file.
-        if (!newf.exists() == true) {
+        if (!newf.exists()) {
             /*if not exist, create background with alpha channel*/
             Bitmap im = utl.convertBitmap(folder + "/frames/frames1.png");
             Bitmap in = utl.transaBitmap(im, 0);
@@ -229,7 +229,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         // With stickers present, the sticker layer's drawing cache becomes the
                         // overlay bitmap for the encoder. Without stickers, the branch below is
                         // used.
-                        if (layout_sticker.getChildCount() > 0L) {
+                        if (layout_sticker.getChildCount() > 0) {
                             String dirBgSticker = folder + "/stick.png";
                             if (selectedSticker != null) {
                                 // The selected state is cleared before the layer is captured, so
@@ -544,14 +544,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         cmds = new String[1];
         cmds[0] = cmd;
         cmds[0] = "-version";
-        String i = folder;
-        inputFolder = i + "/strip/tm%d.png";
-        outputVideo = i + "/temp_basic.mp4";
-        String pmt = i + "/temp2.mp4";
+        inputFolder = folder + "/strip/tm%d.png";
+        outputVideo = folder + "/temp_basic.mp4";
+        String pmt = folder + "/temp2.mp4";
         String vfc = "-framerate 1/" + secondsPerImage + " -start_number 0 -i " + inputFolder + " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=480x480 " + outputVideo;
         String cmt = "-y -i " + outputVideo + " -strict experimental -vf curves=vintage -s 480x480 -r 20 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + pmt; 
-        String stx = vfc;
-        String[] st = stx.split(" ");
+        String[] st = vfc.split(" ");
         // Removes any temp_basic.mp4 left over from an earlier run. It is the same path as tmpV,
         // which every AIO here receives.
         File exp = new File(outputVideo);
@@ -592,12 +590,10 @@ public class VideoEditorActivity extends AppCompatActivity {
     /*builds the ffmpeg arguments that put an audio track into a video*/
     public ArrayList<String> getCommandAddAudio(String path, String song, int d) {
         ArrayList<String> mReturn = new ArrayList<String>();
-        String i = folder;
-        String OUT = i + "/audiotemp.mp4"; 
-        String ff = i + "/audiotemp.mp4"; 
+        String OUT = folder + "/audiotemp.mp4"; 
         // Side effect: outputVideo now points at audiotemp.mp4 instead of temp_basic.mp4.
         outputVideo = OUT;
-        File oldOutput = new File(ff);
+        File oldOutput = new File(OUT);
         if (oldOutput.exists()) {
             oldOutput.delete();
         }
@@ -676,7 +672,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             arr_stickers = new ArrayList<String>();
             String dirBgSticker = folder + "/stickers";
             File dirT = new File(dirBgSticker);
-            if (dirT.exists() == true) {
+            if (dirT.exists()) {
                 String[] arr_file = dirT.list();
                 for (int i = 0; i < arr_file.length; i++) {
                     arr_stickers.add(dirBgSticker + "/" + arr_file[i]);
@@ -770,10 +766,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView) v;
                         // Thumbnails are matched by identity against items. items is rebuilt each
                         // time a panel opens, so only the current panel's thumbnails can match.
-                        if (ima == items.get(i).im) {
+                        if (v == items.get(i).im) {
                             if(items.get(i).path.equals("0")){
                                 frameView.setImageBitmap(null);
                                 // Clearing effectPath and re-encoding removes the effect from the
@@ -819,8 +814,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView) v;
-                        if (ima == items.get(i).im) {
+                        if (v == items.get(i).im) {
                             Bitmap stickerBitmap = BitmapLoader.loadBitmapFromFile(items.get(i).path, 0, 0);
                             if (stickerBitmap != null) {
                                 View_Sticker_With_Transform new_sticker = new View_Sticker_With_Transform(VideoEditorActivity.this);
@@ -876,8 +870,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < items.size(); i++) {
-                        ImageView ima = (ImageView) v;
-                        if (ima == items.get(i).im) {
+                        if (v == items.get(i).im) {
                             // The "none" entry clears the overlay view and puts selectedFrame
                             // back to the see-through default.
                             if(items.get(i).path.equals("0")){
@@ -934,9 +927,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         public void run() {
             try {
                 long currentDuration = previewPlayer.getCurrentPosition();
-                tvCurPos.setText(""+utils.milliSecondsToTimer(currentDuration));
-                int progress = (int) (currentDuration);
-                seek.setProgress(progress);
+                tvCurPos.setText(utils.milliSecondsToTimer(currentDuration));
+                seek.setProgress((int) currentDuration);
                 if (updateSeek) {
                     mHandler.postDelayed(this, DUR);
                 }
