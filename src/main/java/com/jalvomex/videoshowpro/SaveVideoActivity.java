@@ -41,7 +41,7 @@ public class SaveVideoActivity extends AppCompatActivity {
 
     /**
      * Delay in ms before the first progress tick after updateProgressBar; each later tick is
-     * rescheduled 10 ms apart by mUpdateTimeTask itself.
+     * rescheduled DUR ms apart by mUpdateTimeTask itself.
      */
     public int DUR = 10;
 
@@ -58,7 +58,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     HListView mListView;
     InterstitialAd mInterstitialAd;
     ArrayList<InfoMoreapp> infoMoreappArrayList = new ArrayList<>();
-    String haha;
+    String moreappJson;
     String name;
     String hinhanh;
     String link;
@@ -112,7 +112,6 @@ public class SaveVideoActivity extends AppCompatActivity {
         utils = new Utilities();
 
         Log.d("VID", video);
-        ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +236,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes both time labels and the seek bar, then reposts itself every 10 ms until removed
+     * Refreshes both time labels and the seek bar, then reposts itself every DUR ms until removed
      * by onPause, a seek touch or updateProgressBar.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
@@ -246,14 +245,14 @@ public class SaveVideoActivity extends AppCompatActivity {
             long totalDuration = mp.getDuration();
             long currentDuration = mp.getCurrentPosition();
 
-            totalTime.setText("" + utils.milliSecondsToTimer(totalDuration));
+            totalTime.setText(utils.milliSecondsToTimer(totalDuration));
 
-            currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
+            currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
 
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             seek.setProgress(progress);
-            mHandler.postDelayed(this, 10);
+            mHandler.postDelayed(this, DUR);
         }
     };
 
@@ -339,11 +338,10 @@ public class SaveVideoActivity extends AppCompatActivity {
     class getDataMoreapp extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            String abc = "" + getString(R.string.more);
             JsonData mParseJSON = new JsonData();
-            haha = mParseJSON.makeServiceCall(abc, 1);
+            moreappJson = mParseJSON.makeServiceCall(getString(R.string.more), 1);
             try {
-                JSONObject obj = new JSONObject(haha);
+                JSONObject obj = new JSONObject(moreappJson);
                 // optJSONArray gives null when the key is absent, and the length() call then
                 // throws into the catch below, leaving the list empty.
                 JSONArray m_jArry = obj.optJSONArray("kenhs");
