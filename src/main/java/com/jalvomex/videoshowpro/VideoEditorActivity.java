@@ -145,7 +145,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (!newf.exists()) {
             /*if not exist, create background with alpha channel*/
             Bitmap im = utl.convertBitmap(folder + "/frames/frames1.png");
-            Bitmap in = utl.transaBitmap(im, 0);
+            Bitmap in = utl.transparentBitmap(im, 0);
             utl.saveBitmap(in, folder + "/frames/null.png");
         }
         // Default frame until a theme is picked, so every encode receives a frame path.

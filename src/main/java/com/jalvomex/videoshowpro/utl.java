@@ -35,7 +35,7 @@ public class utl {
     /**
      * A mutable copy with every pixel's alpha set to alpha, keeping its colour.
      */
-    public static Bitmap transaBitmap(Bitmap src, int alpha) {
+    public static Bitmap transparentBitmap(Bitmap src, int alpha) {
         Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
         int w = out.getWidth();
         int h = out.getHeight();
