@@ -49,7 +49,7 @@ public class SelectMusicSdCardActivity extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Toast.makeText(SelectMusicSdCardActivity.this, "" + songs_name.get(position).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(SelectMusicSdCardActivity.this, songs_name.get(position), Toast.LENGTH_LONG).show();
 
                 Intent in = new Intent(SelectMusicSdCardActivity.this, VideoEditorActivity.class);
                 in.putExtra("music", songs_path.get(position));
